@@ -57,7 +57,7 @@ public abstract class GameTestSupport {
 	}
 
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	protected static Object get(Object target, String name) {
