@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 
+import com.zenvovex.minesweeper.engine.ColorFunc;
 import com.zenvovex.minesweeper.engine.Minefield;
 import com.zenvovex.minesweeper.game.ButtonDisplayPanel;
 import com.zenvovex.minesweeper.util.MediaManager;
@@ -170,9 +171,12 @@ public class BoardTest extends GameTestSupport {
 		launch(true);
 		startGame(3);
 		Minefield old = field();
+		Bitmap unknown = icon("myUnknownIcon");
 		square(find(Minefield.EMPTY, -1)).performClick();
 		((ViewGroup) frame.getTopBar().getChildAt(1)).getChildAt(0).performClick();
 		assertNotSame(old, field());
+		// same size and theme: the icons are kept, not drawn again
+		assertSame(unknown, icon("myUnknownIcon"));
 		assertEquals(old.xSize, field().xSize);
 		assertEquals(old.mineQty, field().mineQty);
 		assertFalse(frame.getTopBar().isTimeRunning());
@@ -191,6 +195,7 @@ public class BoardTest extends GameTestSupport {
 		plus.performClick();
 		assertFalse(plus.isEnabled());
 		assertTrue(minus.isEnabled());
+		idle();
 		int cell = activity.getWidth() / 6;
 		assertEquals(cell, icon(field().getK(0, 0)).getWidth());
 
@@ -208,6 +213,29 @@ public class BoardTest extends GameTestSupport {
 		assertEquals(Minefield.MINE, field().mark[flagged]);
 		touch(panel, w - cell * 3 / 2, h - cell / 2, 0);
 		assertNotEquals(Minefield.EMPTY, field().mark[flagged - 1]);
+	}
+
+	@Test
+	public void otherLevelGetsRandomThemeOfOneHue() {
+		launch(true);
+		startGame(0);
+		frame.setDifficulty(7);
+		frame.initializePanel(field(), 32);
+		float[] base = { 1f, 150 / 255f, 70 / 255f, 150 / 255f, 100 / 255f, 40 / 255f, 220 / 255f, 225 / 255f, 230 / 255f };
+		String[] names = { "myUnknownLight", "myUnknownDark", "myKnownColor" };
+		ColorFunc hsl = new ColorFunc();
+		float hue = -1;
+		for (int i = 0; i < 3; i++) {
+			com.zenvovex.minesweeper.swing.Color c = (com.zenvovex.minesweeper.swing.Color) get(frame.getPanel(), names[i]);
+			hsl.RGBAtoHSLA(base[3 * i], base[3 * i + 1], base[3 * i + 2]);
+			float lightness = hsl.f2;
+			hsl.RGBAtoHSLA(c.getRed() / 255f, c.getGreen() / 255f, c.getBlue() / 255f);
+			assertEquals(lightness, hsl.f2, 0.01);
+			if (hue < 0)
+				hue = hsl.f0;
+			float apart = Math.abs(hsl.f0 - hue);
+			assertEquals(0, Math.min(apart, 1 - apart), 0.05);
+		}
 	}
 
 	private View bottomButton(int group, int index) {

@@ -33,7 +33,7 @@ public abstract class GameTestSupport {
 
 	/** A fresh process: the launcher activity on a device with or without Play services. */
 	protected void launch(boolean playServices) {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		set(MediaManager.class, null, "instance", null);
 		if (playServices) {
 			PackageInfo info = new PackageInfo();

@@ -80,6 +80,9 @@ public class ButtonDisplayPanel extends FullScrollView implements View.OnClickLi
 				myKnownColor!=null && myKnownColor.equals(knownColor))
 			return;
 		myButtonSize = buttonSize;
+		myUnknownLight = unknownLight;
+		myUnknownDark = unknownDark;
+		myKnownColor = knownColor;
 		Image unknownBackground = Image.createImage(myButtonSize, myButtonSize);
 		Graphics g = unknownBackground.getGraphics();
 		int udr = unknownDark.getRed(), udg = unknownDark.getGreen(), udb = unknownDark.getBlue(),
