@@ -53,15 +53,6 @@ public class BoardTest extends GameTestSupport {
 			assertEquals(expected >> shift & 0xff, actual >> shift & 0xff, 8);
 	}
 
-	private int find(int mine, int count) {
-		for (int k = 0; k < field().kSize; k++) {
-			if (field().mines[k] == mine && field().mark[k] == Minefield.EMPTY
-					&& (count < 0 || field().mineCounts[k] == count))
-				return k;
-		}
-		throw new AssertionError("no such square");
-	}
-
 	@Test
 	public void newGameBuildsBoardOfEachLevel() {
 		launch(true);
@@ -236,11 +227,6 @@ public class BoardTest extends GameTestSupport {
 			float apart = Math.abs(hsl.f0 - hue);
 			assertEquals(0, Math.min(apart, 1 - apart), 0.05);
 		}
-	}
-
-	private View bottomButton(int group, int index) {
-		ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.game)).getChildAt(2);
-		return ((ViewGroup) bar.getChildAt(group)).getChildAt(index);
 	}
 
 	private Bitmap icon(String name) {

@@ -144,6 +144,22 @@ public abstract class GameTestSupport {
 		idle();
 	}
 
+	/** A square still unknown, with or without a mine, and with that many mines around it (any when negative). */
+	protected int find(int mine, int count) {
+		for (int k = 0; k < field().kSize; k++) {
+			if (field().mines[k] == mine && field().mark[k] == Minefield.EMPTY
+					&& (count < 0 || field().mineCounts[k] == count))
+				return k;
+		}
+		throw new AssertionError("no such square");
+	}
+
+	/** The bottom bar's buttons: group 0 holds flag mode and settings, group 1 minus and plus. */
+	protected View bottomButton(int group, int index) {
+		ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.game)).getChildAt(2);
+		return ((ViewGroup) bar.getChildAt(group)).getChildAt(index);
+	}
+
 	protected String timeText() {
 		return barText(2);
 	}

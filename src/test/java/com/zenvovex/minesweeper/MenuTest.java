@@ -25,10 +25,7 @@ public class MenuTest extends GameTestSupport {
 		assertNull(menuRow("continue"));
 
 		startGame(0);
-		int safe = 0;
-		while (field().mines[safe] != 0)
-			safe++;
-		square(safe).performClick();
+		square(find(0, -1)).performClick();
 		activity.onBackPressed();
 		restart(true);
 		assertNotNull(menuRow("continue"));

@@ -3,7 +3,6 @@ package com.zenvovex.minesweeper;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.zenvovex.minesweeper.engine.Minefield;
 import com.zenvovex.minesweeper.game.SaveManager;
@@ -55,13 +54,9 @@ public class RulesTest extends GameTestSupport {
 	public void tapRightAfterUnflagIsIgnoredOnlyOnThatSquareAndOnlyBriefly() throws Exception {
 		launch(true);
 		startGame(1);
-		int a = 0, b;
-		while (field().mines[a] != Minefield.EMPTY || field().mineCounts[a] == 0)
-			a++;
-		b = a + 1;
-		while (field().mines[b] != Minefield.EMPTY || field().mineCounts[b] == 0)
-			b++;
+		int a = find(Minefield.EMPTY, 1);
 		frame.getPanel().processFlagReveal(a);
+		int b = find(Minefield.EMPTY, 1);
 		frame.getPanel().processFlagReveal(a);
 		frame.getPanel().processMineReveal(a);
 		assertEquals(Minefield.EMPTY, field().mark[a]);
@@ -76,8 +71,7 @@ public class RulesTest extends GameTestSupport {
 	public void beginnerZoomStaysBetweenMiddleAndBig() {
 		launch(true);
 		startGame(0);
-		ViewGroup scale = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.game)).getChildAt(2)).getChildAt(1);
-		View minus = scale.getChildAt(0), plus = scale.getChildAt(1);
+		View minus = bottomButton(1, 0), plus = bottomButton(1, 1);
 		assertEquals(WindowFrame.SCALE_MIDDLE, frame.getScaleLevel());
 		assertFalse(minus.isEnabled());
 		minus.performClick();

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.zenvovex.minesweeper.engine.Minefield;
 import com.zenvovex.minesweeper.util.MediaManager;
@@ -19,15 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndSettingsTest extends GameTestSupport {
 
-	private View bottomButton(int group, int index) {
-		ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.game)).getChildAt(2);
-		return ((ViewGroup) bar.getChildAt(group)).getChildAt(index);
-	}
-
 	private int playSafeSquare() {
-		int k = 0;
-		while (field().mines[k] != Minefield.EMPTY || field().mineCounts[k] == 0)
-			k++;
+		int k = find(Minefield.EMPTY, 1);
 		square(k).performClick();
 		return k;
 	}
