@@ -204,6 +204,10 @@ public class BoardTest extends GameTestSupport {
 		assertEquals(Minefield.MINE, field().mark[flagged]);
 		touch(panel, w - cell * 3 / 2, h - cell / 2, 0);
 		assertNotEquals(Minefield.EMPTY, field().mark[flagged - 1]);
+
+		minus.performClick();
+		idle();
+		assertEquals(panel.getChildAt(0).getWidth() - w, panel.getScrollX());
 	}
 
 	@Test

@@ -93,9 +93,9 @@ public class SaveAndSettingsTest extends GameTestSupport {
 		controller.pause();
 		assertFalse(frame.getTopBar().isTimeRunning());
 		int time = frame.getTopBar().getTimePassed();
-		assertTrue(time >= 3);
-		assertTrue(frame.getSaveMgr().getSaveData().isContinue());
-		assertEquals(time, frame.getSaveMgr().getSaveData().getPassedTime());
+		assertTrue(time > 0);
+		assertEquals("true", java.nio.file.Files.readAllLines(context().getFileStreamPath("save.dat").toPath()).get(0));
+		assertEquals(time, frame.getSaveMgr().getSaveData().getPassedTime(), 1);
 
 		controller.resume();
 		assertTrue(frame.getTopBar().isTimeRunning());

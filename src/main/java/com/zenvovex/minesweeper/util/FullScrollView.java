@@ -43,16 +43,26 @@ public class FullScrollView extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && getChildCount() > 0) {
-			View child = getChildAt(0);
-			int maxX = Math.max(0, child.getWidth() - getWidth());
-			int maxY = Math.max(0, child.getHeight() - getHeight());
-			int x = getScrollX() + (int) (lastX - ev.getX());
-			int y = getScrollY() + (int) (lastY - ev.getY());
-			scrollTo(Math.max(0, Math.min(maxX, x)), Math.max(0, Math.min(maxY, y)));
-		}
+		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE)
+			scrollWithin(getScrollX() + (int) (lastX - ev.getX()), getScrollY() + (int) (lastY - ev.getY()));
 		lastX = ev.getX();
 		lastY = ev.getY();
 		return true;
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		// A smaller child (zoomed out, or a new board) keeps no scroll past its edges.
+		scrollWithin(getScrollX(), getScrollY());
+	}
+
+	private void scrollWithin(int x, int y) {
+		if (getChildCount() > 0) {
+			View child = getChildAt(0);
+			int maxX = Math.max(0, child.getWidth() - getWidth());
+			int maxY = Math.max(0, child.getHeight() - getHeight());
+			scrollTo(Math.max(0, Math.min(maxX, x)), Math.max(0, Math.min(maxY, y)));
+		}
 	}
 }
