@@ -16,7 +16,6 @@ import com.zenvovex.minesweeper.util.MediaManager;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -87,17 +86,6 @@ public abstract class GameTestSupport {
 			}
 		}
 		throw new NoSuchFieldException(name);
-	}
-
-	/** Places a mine on a field made with none, through Minefield's own setMine. */
-	protected static void placeMine(Minefield field, int x, int y) {
-		try {
-			Method m = Minefield.class.getDeclaredMethod("setMine", int.class, boolean.class);
-			m.setAccessible(true);
-			m.invoke(field, field.getK(x, y), true);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	protected static void writeFile(String name, String content) throws Exception {

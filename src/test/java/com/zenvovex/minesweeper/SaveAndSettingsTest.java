@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import com.zenvovex.minesweeper.engine.Minefield;
 import com.zenvovex.minesweeper.util.MediaManager;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
