@@ -51,6 +51,23 @@ public class RulesTest extends GameTestSupport {
 	}
 
 	@Test
+	public void pausedTimerRunsOnFromWhereItStopped() throws Exception {
+		launch(true);
+		startGame(0);
+		frame.getTopBar().startTime(0);
+		frame.getTopBar().pauseTimer();
+		Thread.sleep(1500);
+		long resumed = System.nanoTime();
+		frame.getTopBar().unpauseTimer();
+		Thread.sleep(300);
+		int runSince = (int) ((System.nanoTime() - resumed) / 100000000L);
+		assertTrue(frame.getTopBar().isTimeRunning());
+		assertTrue(frame.getTopBar().getTimePassed() > 0);
+		assertTrue(frame.getTopBar().getTimePassed() <= runSince + 1);
+		frame.getTopBar().stopTime();
+	}
+
+	@Test
 	public void tapRightAfterUnflagIsIgnoredOnlyOnThatSquareAndOnlyBriefly() throws Exception {
 		launch(true);
 		startGame(1);

@@ -289,10 +289,13 @@ public class Minefield {
 		for (int x = 0; x < xSize; x++) {
 			for (int y = 0; y < ySize; y++) {
 				int k = getK(x, y);
-				// Updates minesLeft but not markCounts.
+				// Updates minesLeft and the neighbours' markCounts, as markMine does.
 				if (mines[k] == MINE && mark[k] != MINE) {
 					mark[k] = MINE;
 					minesLeft--;
+					for (int dk = 0; dk < dkAdj.length; dk++) {
+						markCounts[dkAdj[dk] + k]++;
+					}
 				}
 			}
 		}

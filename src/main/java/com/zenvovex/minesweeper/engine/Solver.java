@@ -159,14 +159,15 @@ public class Solver {
 			// Now execute
 			for (int k = 0; k < myBasicArray.length; k++) {
 				// The mark checks skip squares already in the target state, since several pairs
-				// can deduce the same square. Every entry is cleared afterwards.
-				if (myBasicArray[k] == Minefield.MINE
+				// can deduce the same square. After a contradiction nothing is executed. Every
+				// entry is cleared afterwards.
+				if (!illogical && myBasicArray[k] == Minefield.MINE
 						&& myField.mark[k] != Minefield.REVEALED) {
 					dontChange = false;
 					myScore+= 10;
 					myField.reveal(k);
 				}
-				else if (myBasicArray[k] == Minefield.REVEALED
+				else if (!illogical && myBasicArray[k] == Minefield.REVEALED
 						&& myField.mark[k] != Minefield.MINE) {
 					dontChange = false;
 					myField.markMine(k);

@@ -301,8 +301,8 @@ public class ButtonDisplayPanel extends FullScrollView implements View.OnClickLi
 				else
 					processMineReveal(k);
 			}
-			setLongClick(false);
 		}
+		setLongClick(false);
 	}
 	
 	private boolean isLongClick() {

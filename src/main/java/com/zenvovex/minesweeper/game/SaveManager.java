@@ -278,6 +278,7 @@ public class SaveManager{
 			writer.flush();
 			out.flush();
 		} catch (Exception e) {
+		} finally {
 			try {
 				if (out != null)
 					out.close();
@@ -343,6 +344,7 @@ public class SaveManager{
 			writer.flush();
 			out.flush();
 		} catch (Exception e) {
+		} finally {
 			try {
 				if (out != null)
 					out.close();

@@ -31,10 +31,10 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
 	private TextView timeTextView;
 	private WindowFrame myFrame;
 	private ImageButton myResetButton;
-	private long myStartTime;
-	private boolean myTimeRunning;
-	private TimeThread myTimeThread;
-	private int myTimePassed;
+	private volatile long myStartTime;
+	private volatile boolean myTimeRunning;
+	private volatile TimeThread myTimeThread;
+	private volatile int myTimePassed;
 	
     private final Handler timerHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -212,8 +212,10 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
 	 * resume the time
 	 */
 	public void unpauseTimer() {
-        // Restarts only if stopTime or resetTime was not called after pausing.
+        // Restarts only if stopTime or resetTime was not called after pausing. The start moves so
+        // the pause is not counted.
         if (myTimeRunning) {
+        	myStartTime = System.nanoTime() - myTimePassed*100000000L;
         	myTimeThread = new TimeThread(); 
             myTimeThread.start();
         }

@@ -77,5 +77,18 @@ public class SolverTest {
 		s.basicSolve();
 		assertTrue(s.getIllogical());
 		assertEquals(Minefield.EMPTY, f.mark[f.getK(0, 0)]);
+
+		// 1 M M / . 2 . / F 0 .  with a wrong flag: the pair scan contradicts itself and opens nothing
+		f = field(3, 3, 1, 0, 2, 0);
+		f.markMine(0, 2);
+		f.reveal(0, 0, true);
+		f.reveal(1, 1, true);
+		f.reveal(1, 2, true);
+		int[] marks = f.mark.clone();
+		s = solver(f);
+		s.twoLabelSolve();
+		assertTrue(s.getIllogical());
+		assertArrayEquals(marks, f.mark);
+		assertFalse(f.gameOver);
 	}
 }
