@@ -261,7 +261,7 @@ public class WindowFrame {
 		myTopBar.stopTime();
 		myTopBar.resetTime();
 		
-		MediaManager.getInstance().playBackgroud(R.raw.game_start);
+		MediaManager.getInstance().playBackground(R.raw.game_start);
 	}
 	
 	public int getScaleLevel() {

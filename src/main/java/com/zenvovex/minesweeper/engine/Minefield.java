@@ -40,7 +40,7 @@ public class Minefield {
 	 * @param kSize
 	 *            (xSize+1) * (ySize+2) + 1
 	 */
-	public void intMineField(int xSize, int ySize, int kSize) {
+	public void initMineField(int xSize, int ySize, int kSize) {
 		this.kSize = kSize;
 		mines = new int[kSize];
 		mineCounts = new int[kSize];
@@ -477,7 +477,7 @@ public class Minefield {
 		mineQty = 0;
 		minesLeft = 0;
 		revealsLeft = xSize * ySize;
-		intMineField(xSize, ySize, kSize);
+		initMineField(xSize, ySize, kSize);
 		initMines(numMines, startRegion);
 		if (startRegion) {
 			revealStartRegion();

@@ -156,7 +156,7 @@ public class SaveManager{
 			mineField.kSize = Integer.parseInt( kSize);
 			// The arrays below are filled by index after this call. A stored length longer than an
 			// array throws and drops the saved game.
-			mineField.intMineField( mineField.xSize, mineField.ySize, mineField.kSize );
+			mineField.initMineField( mineField.xSize, mineField.ySize, mineField.kSize );
 			String mineQty = reader.readLine();
 			mineField.mineQty = Integer.parseInt( mineQty);
 			String minesLeft = reader.readLine();

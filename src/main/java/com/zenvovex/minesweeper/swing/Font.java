@@ -16,7 +16,7 @@ public class Font {
 	public static final int STYLE_BOLD = 1;
 	public static final int STYLE_ITALIC = 2;
 	
-	public static final int LARGE_SZIE = 36;
+	public static final int LARGE_SIZE = 36;
 	public static final int MEDIUM_SIZE = 24;
 	public static final int SMALL_SIZE = 18;
 	public static final int TINY_SIZE = 12;
@@ -40,7 +40,7 @@ public class Font {
 	 * monospace typeface.
 	 */
 	private Font(int face, int style, int size) {
-        int textSize = LARGE_SZIE;
+        int textSize = LARGE_SIZE;
         if(size == Font.SIZE_TINY){
             textSize = TINY_SIZE;
         }

@@ -61,11 +61,11 @@ public class MediaManager
         START = player.load(R.raw.game_start);
     }
 
-    public void playBackgroud(int resID) 
+    public void playBackground(int resID) 
     {
         if (isSoundOn()) 
         {
-            player.playBackgroud(resID);
+            player.playBackground(resID);
         }
     }
 

@@ -28,7 +28,7 @@ public class MultiMedia
      * Stopping first releases the previous player, so only one MediaPlayer is held and an earlier
      * track never keeps playing.
      */
-    public void playBackgroud(int resID) 
+    public void playBackground(int resID) 
     {
         stopLoop();
 
