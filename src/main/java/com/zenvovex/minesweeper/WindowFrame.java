@@ -120,8 +120,7 @@ public class WindowFrame {
             }  
         }
         else{
-        	// 1: games client
-        	mHelper = new GameHelper(activity, 1);
+        	mHelper = new GameHelper(activity, GameHelper.CLIENT_GAMES);
         	GameHelper.GameHelperListener listener = new GameHelper.GameHelperListener() {
                 @Override
                 public void onSignInSucceeded() {
@@ -257,7 +256,7 @@ public class WindowFrame {
 		initializeGame(myField);
 
 		// Resets the face button and the clock so a new game starts at zero seconds.
-		myTopBar.refreshButton(0);
+		myTopBar.refreshButton(TopBar.GAME);
 		myTopBar.stopTime();
 		myTopBar.resetTime();
 		
@@ -326,7 +325,7 @@ public class WindowFrame {
 		initializePanel(myField, cellSize);
 		initializeGame(myField);
 
-		myTopBar.refreshButton(0);
+		myTopBar.refreshButton(TopBar.GAME);
 		// The clock resumes from the saved elapsed time instead of restarting.
 		myTopBar.startTime(saveData.getPassedTime());
 		myBottomBar.setButtonEnable();

@@ -198,25 +198,26 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
 	public void setScaleButtonPlus() {
 		int scaleLevel = myFrame.getScaleLevel();
 
-		if(scaleLevel < 2) {
+		if(scaleLevel < WindowFrame.SCALE_BIG) {
 
-			// Pre-increment passes the new level to the frame; the highest level is 2.
+			// Pre-increment passes the new level to the frame; the highest level is SCALE_BIG.
 			myFrame.scalePanel(++scaleLevel);
 			scaleButtonMinus.setEnabled(true);
 
 			MediaManager.getInstance().play(MediaManager.CLICK);
 		}
-		// Also runs when no step was taken, so '+' is disabled whenever the level is already 2.
-		if(scaleLevel == 2)  scaleButtonPlus.setEnabled(false);
+		// Also runs when no step was taken, so '+' is disabled whenever the level is already
+		// SCALE_BIG.
+		if(scaleLevel == WindowFrame.SCALE_BIG)  scaleButtonPlus.setEnabled(false);
 	}
 
 	/** '-' 버튼 클릭시 동작 **/
 	public void setScaleButtonMinus() {
 		int MINIMUM_LEVEL;
 
-		// Difficulty 0 cannot go below level 1; other difficulties can go down to 0.
-		if(myFrame.getDifficulty() == 0) MINIMUM_LEVEL = 1;
-		else MINIMUM_LEVEL = 0;
+		// Difficulty 0 cannot go below SCALE_MIDDLE; other difficulties can go down to SCALE_SMALL.
+		if(myFrame.getDifficulty() == 0) MINIMUM_LEVEL = WindowFrame.SCALE_MIDDLE;
+		else MINIMUM_LEVEL = WindowFrame.SCALE_SMALL;
 
 		int scaleLevel = myFrame.getScaleLevel();
 
@@ -235,11 +236,11 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
         this.scaleButtonMinus.setEnabled(true);
         this.scaleButtonPlus.setEnabled(true);
 
-        // For difficulty 0, any level below 2 becomes 1 with '-' disabled, and level 2 or higher
-        // disables '+'. Other difficulties leave both buttons enabled.
+        // For difficulty 0, any level below SCALE_BIG becomes SCALE_MIDDLE with '-' disabled, and
+        // SCALE_BIG disables '+'. Other difficulties leave both buttons enabled.
         if(myFrame.getDifficulty() == 0) {
-            if(myFrame.getScaleLevel() < 2) {
-                myFrame.setScaleLevel(1);
+            if(myFrame.getScaleLevel() < WindowFrame.SCALE_BIG) {
+                myFrame.setScaleLevel(WindowFrame.SCALE_MIDDLE);
                 this.scaleButtonMinus.setEnabled(false);
             }
             else this.scaleButtonPlus.setEnabled(false);

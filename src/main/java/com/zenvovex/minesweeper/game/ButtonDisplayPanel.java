@@ -157,8 +157,7 @@ public class ButtonDisplayPanel extends FullScrollView implements View.OnClickLi
 
 		g.dispose();
 		myFlagXIcon = flagXImg;
-		// bold
-		Font numberFont = new Font("Arial", 1, myButtonSize*8/10);
+		Font numberFont = new Font("Arial", Font.STYLE_BOLD, myButtonSize*8/10);
 		// Index = neighbouring mine count, 0 to 8. Index 0 gets no number.
 		myNumberIcons = new Image[9];
 		Image img;
@@ -325,10 +324,9 @@ public class ButtonDisplayPanel extends FullScrollView implements View.OnClickLi
 	}
 	
 	public void processMineReveal(int k) {
-		// Mark codes, as drawn in refreshSquare: 0 unknown, 1 flagged, 2 revealed, 3 exploded
-		// mine. Tapping a revealed square with auto-reveal on reveals every neighbour, but only
-		// when markCounts[k] equals mineCounts[k].
-		if(myFrame.isAutoReveal() && myField.mark[k] == 2) {
+		// Tapping a revealed square with auto-reveal on reveals every neighbour, but only when
+		// markCounts[k] equals mineCounts[k].
+		if(myFrame.isAutoReveal() && myField.mark[k] == Minefield.REVEALED) {
 			if(!myFrame.getTopBar().isTimeRunning())
 				myFrame.getTopBar().startTime(0);
 			if(myField.markCounts[k] == myField.mineCounts[k]) {
@@ -338,19 +336,19 @@ public class ButtonDisplayPanel extends FullScrollView implements View.OnClickLi
 					myField.reveal(k0);
 				}
 			}
-			myFrame.getTopBar().refreshButton(0);
+			myFrame.getTopBar().refreshButton(TopBar.GAME);
 		}
 		else {
 			if(!myFrame.getTopBar().isTimeRunning())
 				myFrame.getTopBar().startTime(0);
 			// ignore a reveal right after the flag on the same square was removed
-			if(myField.mark[k] == 0 && 
+			if(myField.mark[k] == Minefield.UNKNOWN && 
 					(k != lastMineRemovalK || 
 					Math.abs(lastMineRemovalTime - System.nanoTime()) > delayTime)) {
 				myField.reveal(k);
 				MediaManager.getInstance().play(MediaManager.CLICK);
 			}
-			myFrame.getTopBar().refreshButton(0);
+			myFrame.getTopBar().refreshButton(TopBar.GAME);
 		}
 		if(myField.gameOver && !myField.gameWon)
 			MediaManager.getInstance().play(MediaManager.BOMB);
@@ -358,11 +356,11 @@ public class ButtonDisplayPanel extends FullScrollView implements View.OnClickLi
 	}
 	
 	public void processFlagReveal(int k) {
-		if(myField.mark[k] != 2) {
+		if(myField.mark[k] != Minefield.REVEALED) {
 			myField.markMine(k);
-			// markMine toggles the mark. If it is now 0, a flag was just removed, so record where
-			// and when for the reveal guard.
-			if(myField.mark[k] == 0) {
+			// markMine toggles the mark. If it is now unknown, a flag was just removed, so record
+			// where and when for the reveal guard.
+			if(myField.mark[k] == Minefield.UNKNOWN) {
 				lastMineRemovalK = k;
 				lastMineRemovalTime = System.nanoTime();
 			}
@@ -374,7 +372,7 @@ public class ButtonDisplayPanel extends FullScrollView implements View.OnClickLi
 				MediaManager.getInstance().vibrate(200);
 			else {
 				// Without vibration, the board shakes horizontally by ±10 px for 200 ms instead.
-				TranslateAnimation vibrate = new TranslateAnimation((float)-10.0, (float)10.0, 0, 0);
+				TranslateAnimation vibrate = new TranslateAnimation(-10f, 10f, 0, 0);
 				vibrate.setDuration(200);
 				this.startAnimation(vibrate);
 			}
@@ -383,13 +381,12 @@ public class ButtonDisplayPanel extends FullScrollView implements View.OnClickLi
 	}
 
 	public void refreshAll() {
-		// Top-bar face codes used here: 0 normal, 2 lost, 3 won.
 		if(myField.gameOver) {
 			myFrame.getTopBar().stopTime();
 			if(myField.gameWon) 
-				myFrame.getTopBar().refreshButton(3);
+				myFrame.getTopBar().refreshButton(TopBar.WIN);
 			else
-				myFrame.getTopBar().refreshButton(2);
+				myFrame.getTopBar().refreshButton(TopBar.LOSE);
 		}
 		for(int x=0; x<myButtons.length; x++) {
 			for(int y=0; y<myButtons[x].length; y++) 
@@ -404,23 +401,23 @@ public class ButtonDisplayPanel extends FullScrollView implements View.OnClickLi
 	public void refreshSquare(int k) {
 		ImageIcon button = myButtons[myField.getX(k)][myField.getY(k)];
 		if(button != null) {
-			if(myField.mark[k] == 0) {
+			if(myField.mark[k] == Minefield.UNKNOWN) {
 				// Mines are only shown once the game is over.
-				if(myField.mines[k] == 1 && myField.gameOver)
+				if(myField.mines[k] == Minefield.MINE && myField.gameOver)
 					button.setIcon(myMineIcon.getImage());
 				else
 					button.setIcon(myUnknownIcon.getImage());
 			}
-			else if(myField.mark[k] == 1) {
+			else if(myField.mark[k] == Minefield.MINE) {
 				// After the game ends, flags on squares without a mine are crossed out.
-				if(myField.mines[k] != 1 && myField.gameOver)
+				if(myField.mines[k] != Minefield.MINE && myField.gameOver)
 					button.setIcon(myFlagXIcon.getImage());
 				else
 					button.setIcon(myFlagIcon.getImage());
 			}
-			else if(myField.mark[k] == 2)
+			else if(myField.mark[k] == Minefield.REVEALED)
 				button.setIcon(myNumberIcons[myField.mineCounts[k]].getImage());
-			else if(myField.mark[k] == 3)
+			else if(myField.mark[k] == Minefield.BLOWNMINE)
 				button.setIcon(myBMineIcon.getImage());
 		}
 	}

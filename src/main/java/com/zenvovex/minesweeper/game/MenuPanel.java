@@ -199,10 +199,10 @@ public class MenuPanel extends LinearLayout implements View.OnClickListener,Stat
 		} else if ( tag.equals("high_scores") ) {
 			myFrame.showHiScoresDialog( false );
 		} else if ( tag.equals("recommend") ){
-			// Message code 0 is posted to the activity's handler, which decides what the recommend
+			// The message is posted to the activity's handler, which decides what the recommend
 			// action does.
 			Handler handler = MAActivity.getHandler();
-			Message msg = handler.obtainMessage(0);
+			Message msg = handler.obtainMessage(MAActivity.MSG_RECOMMEND);
 	        handler.sendMessage(msg);
 		}
 		else if ( tag.equals("game_center") ){
