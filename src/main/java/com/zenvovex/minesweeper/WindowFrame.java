@@ -387,12 +387,12 @@ public class WindowFrame {
 			ColorFunc hsla = new ColorFunc();
 			// A single random hue is shared by all three colours, so they stay related while the
 			// lightness and saturation of the fixed base colours are kept.
-			float tmp = (float) Math.random();
+			float hue = (float) Math.random();
 
 			/* base colours re-hued with a random hue */
 			hsla.RGBAtoHSLA(1.0f, 0.588235294117647058823529412f,
 					0.274509803921568627450980392f);
-			hsla.f0 = tmp;
+			hsla.f0 = hue;
 			hsla.HSLAtoRGBA(hsla.f0, hsla.f1, hsla.f2);
 			hsla.normalize();
 			bColor = new Color((int) (hsla.f0 * 255), (int) (hsla.f1 * 255),
@@ -401,7 +401,7 @@ public class WindowFrame {
 			hsla.RGBAtoHSLA(0.588235294117647058823529412f,
 					0.392156862745098039215686274f,
 					0.156862745098039215686274509f);
-			hsla.f0 = tmp;
+			hsla.f0 = hue;
 			hsla.HSLAtoRGBA(hsla.f0, hsla.f1, hsla.f2);
 			hsla.normalize();
 			dColor = new Color((int) (hsla.f0 * 255), (int) (hsla.f1 * 255),
@@ -410,7 +410,7 @@ public class WindowFrame {
 			hsla.RGBAtoHSLA(0.862745098039215686274509804f,
 					0.882352941176470588235294118f,
 					0.901960784313725490196078431f);
-			hsla.f0 = tmp;
+			hsla.f0 = hue;
 			hsla.HSLAtoRGBA(hsla.f0, hsla.f1, hsla.f2);
 			hsla.normalize();
 			kColor = new Color((int) (hsla.f0 * 255), (int) (hsla.f1 * 255),
@@ -466,8 +466,8 @@ public class WindowFrame {
 		String[] scores = saveMgr.getScoreStrings();
 		String[] names = saveMgr.getScoreName();
 	
-		LayoutInflater layout = getActivity().getLayoutInflater();
-		FrameLayout scoreView = (FrameLayout) layout.inflate(R.layout.my_score, null);
+		LayoutInflater inflater = getActivity().getLayoutInflater();
+		FrameLayout scoreView = (FrameLayout) inflater.inflate(R.layout.my_score, null);
 		
 		TextView tvBeginnerName = (TextView)scoreView.findViewById(R.id.tv_Beginner_Name); 
 		TextView tvBeginnerScore = (TextView)scoreView.findViewById(R.id.tv_Beginner_Score);

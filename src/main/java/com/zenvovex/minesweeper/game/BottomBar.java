@@ -30,10 +30,10 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
 		// Bar height is one tenth of the screen height, for example 800 px gives 80.
 		height = myFrame.getActivity().getHeight() / 10;
 
-		LinearLayout.LayoutParams topBarParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams bottomBarParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, height);
 
-		setLayoutParams(topBarParams);
+		setLayoutParams(bottomBarParams);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER);
 		setHorizontalGravity(Gravity.CENTER);
@@ -213,22 +213,22 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
 
 	/** '-' 버튼 클릭시 동작 **/
 	public void setScaleButtonMinus() {
-		int MINIMUM_LEVEL;
+		int minimumLevel;
 
 		// Difficulty 0 cannot go below SCALE_MIDDLE; other difficulties can go down to SCALE_SMALL.
-		if(myFrame.getDifficulty() == 0) MINIMUM_LEVEL = WindowFrame.SCALE_MIDDLE;
-		else MINIMUM_LEVEL = WindowFrame.SCALE_SMALL;
+		if(myFrame.getDifficulty() == 0) minimumLevel = WindowFrame.SCALE_MIDDLE;
+		else minimumLevel = WindowFrame.SCALE_SMALL;
 
 		int scaleLevel = myFrame.getScaleLevel();
 
-		if(scaleLevel > MINIMUM_LEVEL) {
+		if(scaleLevel > minimumLevel) {
 
 			myFrame.scalePanel(--scaleLevel);
 			scaleButtonPlus.setEnabled(true);
 
 			MediaManager.getInstance().play(MediaManager.CLICK);
 		}
-		if(scaleLevel == MINIMUM_LEVEL) scaleButtonMinus.setEnabled(false);
+		if(scaleLevel == minimumLevel) scaleButtonMinus.setEnabled(false);
 	}
 
 	/** '+', '-' 버튼의 활성/비활성화 **/

@@ -149,9 +149,9 @@ public class MenuPanel extends LinearLayout implements View.OnClickListener,Stat
 	
 	public ImageView getMenuImageView(int resID)
 	{
-		ImageView startImage = new ImageView(myFrame.getActivity());
-		startImage.setBackgroundResource( resID );
-		return startImage;
+		ImageView menuImage = new ImageView(myFrame.getActivity());
+		menuImage.setBackgroundResource( resID );
+		return menuImage;
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class MenuPanel extends LinearLayout implements View.OnClickListener,Stat
 		} else if ( tag.equals("new_game") ) {
 			// The list position becomes the level passed to startGame, so this order fixes 0 as
 			// beginner through 4 as master.
-			String[] DIFFICULTIES = new String[] {
+			String[] difficulties = new String[] {
 					  MAActivity.getAppContext().getResources().getString(R.string.beginner),
 					  MAActivity.getAppContext().getResources().getString(R.string.novice),
 					  MAActivity.getAppContext().getResources().getString(R.string.intermediate),
@@ -186,7 +186,7 @@ public class MenuPanel extends LinearLayout implements View.OnClickListener,Stat
 			AlertDialog.Builder alert = new AlertDialog.Builder(myFrame.getActivity());
 			alert.setTitle("Level");
 			alert.setIcon(R.drawable.flag);
-			alert.setItems(DIFFICULTIES, new DialogInterface.OnClickListener() {
+			alert.setItems(difficulties, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					MediaManager.getInstance().play( MediaManager.CLICK );
 					myFrame.startGame(which);  

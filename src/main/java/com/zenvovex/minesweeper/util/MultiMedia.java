@@ -36,11 +36,11 @@ public class MultiMedia
         mediaPlayer.start();
     }
 
-    public void playLoop(int soundID) 
+    public void playLoop(int resID) 
     {
         stopLoop();
 
-        mediaPlayer = MediaPlayer.create(context, soundID);
+        mediaPlayer = MediaPlayer.create(context, resID);
         mediaPlayer.setLooping(true);
         mediaPlayer.start();
     }
