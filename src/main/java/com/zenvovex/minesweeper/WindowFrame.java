@@ -94,7 +94,7 @@ public class WindowFrame {
 		saveMgr = new SaveManager(this);
 		
 		// build frame
-		gameLayout = (LinearLayout)activity.getFrameLayout().findViewById(R.id.game);
+		gameLayout = activity.getFrameLayout().findViewById(R.id.game);
 		myTopBar = new TopBar(this);
 		myBottomBar = new BottomBar(this);
 
@@ -246,7 +246,7 @@ public class WindowFrame {
 
 		// Integer division truncates the mine count. For difficulty 0 it is 10*11*11/100 = 12
 		// (12.1 rounded down), and for difficulty 4 it is 30*44*25/100 = 330.
-		int mines = xSize * ySize * Integer.valueOf(PERCENTS[myDifficulty]) / 100;
+		int mines = xSize * ySize * PERCENTS[myDifficulty] / 100;
 		myField = new Minefield(xSize, ySize, mines, false);
 
 		// Must run after myField is replaced, because the small scale sizes cells from the new
@@ -469,16 +469,16 @@ public class WindowFrame {
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		FrameLayout scoreView = (FrameLayout) inflater.inflate(R.layout.my_score, null);
 		
-		TextView tvBeginnerName = (TextView)scoreView.findViewById(R.id.tv_Beginner_Name); 
-		TextView tvBeginnerScore = (TextView)scoreView.findViewById(R.id.tv_Beginner_Score);
-		TextView tvNoviceName = (TextView)scoreView.findViewById(R.id.tv_Novice_Name); 
-		TextView tvNoviceScore = (TextView)scoreView.findViewById(R.id.tv_Novice_Score);
-		TextView tvIntermediateName = (TextView)scoreView.findViewById(R.id.tv_Intermediate_Name); 
-		TextView tvIntermediateScore = (TextView)scoreView.findViewById(R.id.tv_Intermediate_Score);
-		TextView tvExpertName = (TextView)scoreView.findViewById(R.id.tv_Expert_Name); 
-		TextView tvExpertScore = (TextView)scoreView.findViewById(R.id.tv_Expert_Score);
-		TextView tvMasterName = (TextView)scoreView.findViewById(R.id.tv_Master_Name); 
-		TextView tvMasterScore = (TextView)scoreView.findViewById(R.id.tv_Master_Score);
+		TextView tvBeginnerName = scoreView.findViewById(R.id.tv_Beginner_Name); 
+		TextView tvBeginnerScore = scoreView.findViewById(R.id.tv_Beginner_Score);
+		TextView tvNoviceName = scoreView.findViewById(R.id.tv_Novice_Name); 
+		TextView tvNoviceScore = scoreView.findViewById(R.id.tv_Novice_Score);
+		TextView tvIntermediateName = scoreView.findViewById(R.id.tv_Intermediate_Name); 
+		TextView tvIntermediateScore = scoreView.findViewById(R.id.tv_Intermediate_Score);
+		TextView tvExpertName = scoreView.findViewById(R.id.tv_Expert_Name); 
+		TextView tvExpertScore = scoreView.findViewById(R.id.tv_Expert_Score);
+		TextView tvMasterName = scoreView.findViewById(R.id.tv_Master_Name); 
+		TextView tvMasterScore = scoreView.findViewById(R.id.tv_Master_Score);
 	
 		// Expects at least five entries in both arrays, one per difficulty in table order.
 		tvBeginnerName.setText(names[0]);

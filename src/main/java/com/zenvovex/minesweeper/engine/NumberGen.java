@@ -83,7 +83,7 @@ public abstract class NumberGen {
 	 * @return A Double within [0, max).
 	 */
 	public double nextDouble(double max) {
-		return nextDouble() * (0 + max);
+		return nextDouble() * max;
 	}
 
 	/**
@@ -108,7 +108,7 @@ public abstract class NumberGen {
 	 * @return A Float within [0, max).
 	 */
 	public float nextFloat(float max) {
-		return nextFloat() * (0 + max);
+		return nextFloat() * max;
 	}
 
 	/**

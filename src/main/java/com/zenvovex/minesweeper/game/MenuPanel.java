@@ -234,7 +234,7 @@ public class MenuPanel extends LinearLayout implements View.OnClickListener,Stat
 			    if( score != 99999 )
 			    	Games.Leaderboards.submitScore( 
 				    		myFrame.getGameHelper().getApiClient(), 
-				    		myFrame.LEADERBOARD_IDS[index], 
+				    		WindowFrame.LEADERBOARD_IDS[index], 
 				    		score );
 			}
 		    myFrame.getActivity().startActivityForResult( 

@@ -251,8 +251,7 @@ public class SaveManager{
 	 */
 	public String getScoreString(int scoreInt) {
 		
-		String scoreString = "" + (scoreInt/10) + "." +  (scoreInt % 10);
-		return scoreString;
+		return "" + (scoreInt/10) + "." +  (scoreInt % 10);
 	}
 
 	/**

@@ -293,8 +293,7 @@ public class TopBar extends LinearLayout implements View.OnClickListener {
 	}
 	
 	public void refreshMinesLeft(int mines){
-		String text = "" + mines;
-		mineTextView.setText(text);
+		mineTextView.setText("" + mines);
 	}
 	
 	private void refreshTime(){

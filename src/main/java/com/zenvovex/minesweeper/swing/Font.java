@@ -116,8 +116,7 @@ public class Font {
 		int descent = paint.getFontMetricsInt().descent;
 		// Ascent is negative above the baseline, so magnitudes are summed. For example, ascent -14
 		// and descent 4 give 18.
-		int height = Math.abs(ascent)+Math.abs(descent);
-		return height;
+		return Math.abs(ascent)+Math.abs(descent);
 	}
 
 	public int stringWidth(String str) {

@@ -46,8 +46,7 @@ public class Image {
 		
 		// Created once and reused, so every caller draws through the same Graphics.
 		if (g == null) {
-			Canvas cvs = new Canvas(image);
-			g = new Graphics(cvs);
+			g = new Graphics(new Canvas(image));
 		}
 		return g;
 	}
